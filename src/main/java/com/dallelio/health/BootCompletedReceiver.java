@@ -1,0 +1,13 @@
+package com.dallelio.health;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent service = new Intent(context, RemindService.class);
+        context.startService(service);
+    }
+}
