@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
 					@Override
 					public void onSuccess(String words) {
 						warmPromptTextView.setText(words);
-						remember.editor().put("warmPrompt", words);
+						remember.editor().put("warmPrompt", words).commit();
 					}
 
 					@Override
