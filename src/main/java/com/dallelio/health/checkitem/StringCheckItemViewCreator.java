@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.dallelio.checkitem.CheckItem;
 import com.dallelio.checkitem.StringCheckItem;
+import com.dallelio.commons.StringUtils;
 
 public class StringCheckItemViewCreator implements CheckItemViewCreator<StringCheckItem> {
 
@@ -14,8 +15,8 @@ public class StringCheckItemViewCreator implements CheckItemViewCreator<StringCh
     }
 
     /**
-     * A text field showing the item's hint. The value is the typed text as is, so an empty field
-     * gives "". Also used by the numerical creator.
+     * A text field showing the item's hint. An empty field gives null, so the record leaves the
+     * item out. Also used by the numerical creator.
      */
     static ViewWrapper<EditText> createEditText(Context context, CheckItem checkItem) {
         EditText editText = new EditText(context);
@@ -24,7 +25,8 @@ public class StringCheckItemViewCreator implements CheckItemViewCreator<StringCh
 
             @Override
             public String getValue() {
-                return getView().getText().toString();
+                String text = getView().getText().toString();
+                return StringUtils.isBlank(text) ? null : text;
             }
 
             @Override
