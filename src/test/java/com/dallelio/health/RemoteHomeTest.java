@@ -31,7 +31,6 @@ import static com.dallelio.health.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,10 +52,10 @@ public class RemoteHomeTest {
         return prompts.get(day % prompts.size()).getAsJsonObject().get("words").getAsString();
     }
 
-    /** Stops the server, and waits while another process still holds port 80 (a shared server). */
+    /** Stops the server and waits until port 80 is free. */
     static void stopServer() throws Exception {
         StubServer.stop();
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 10000;
         boolean free = false;
         while (!free && System.currentTimeMillis() < end) {
             try (Socket socket = new Socket()) {
@@ -66,7 +65,7 @@ public class RemoteHomeTest {
                 free = true;
             }
         }
-        assumeTrue("port 80 is held by another process", free);
+        assertTrue("port 80 is still held", free);
     }
 
     @Test
