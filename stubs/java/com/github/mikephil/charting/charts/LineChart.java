@@ -16,6 +16,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws each data set as a line over the whole view (y between the smallest and largest value of
  * all sets, x by index over the x values), filled below when the set asks for it, with a label at
@@ -119,60 +122,61 @@ public class LineChart extends View {
 
         // Room for the labels above the top point and for the line ends at the sides.
         float margin = textPaint.getTextSize() * 1.5f;
-        float left = margin;
-        float top = margin;
         float width = getWidth() - 2 * margin;
         float bottom = getHeight() - margin / 2;
-        float height = bottom - top;
+        float height = bottom - margin;
         int steps = Math.max(data.getXVals().size() - 1, 1);
 
+        List<float[]> pointsOfSets = new ArrayList<float[]>();
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            List<Entry> entries = data.getDataSetByIndex(i).getYVals();
+            float[] points = new float[entries.size() * 2];
+            for (int k = 0; k < entries.size(); k++) {
+                points[2 * k] = margin + width * entries.get(k).getXIndex() / steps;
+                points[2 * k + 1] = bottom - height * (entries.get(k).getVal() - min) / (max - min);
+            }
+            pointsOfSets.add(points);
+        }
+
         // The fills first, so that no fill covers another set's line or labels.
-        for (int pass = 0; pass < 2; pass++) {
-            for (int i = 0; i < data.getDataSetCount(); i++) {
-                LineDataSet dataSet = data.getDataSetByIndex(i);
-                if (dataSet.getYVals().isEmpty()) {
-                    continue;
-                }
-                Path line = new Path();
-                float firstX = 0;
-                float lastX = 0;
-                for (int k = 0; k < dataSet.getYVals().size(); k++) {
-                    Entry e = dataSet.getYVals().get(k);
-                    float x = left + width * e.getXIndex() / steps;
-                    float y = bottom - height * (e.getVal() - min) / (max - min);
-                    if (k == 0) {
-                        line.moveTo(x, y);
-                        firstX = x;
-                    } else {
-                        line.lineTo(x, y);
-                    }
-                    lastX = x;
-                }
-
-                if (pass == 0) {
-                    if (dataSet.isDrawFilledEnabled()) {
-                        line.lineTo(lastX, bottom);
-                        line.lineTo(firstX, bottom);
-                        line.close();
-                        fillPaint.setColor(dataSet.getFillColor());
-                        fillPaint.setAlpha(dataSet.getFillAlpha());
-                        canvas.drawPath(line, fillPaint);
-                    }
-                    continue;
-                }
-
-                linePaint.setColor(dataSet.getColor());
-                canvas.drawPath(line, linePaint);
-
-                for (Entry e : dataSet.getYVals()) {
-                    float x = left + width * e.getXIndex() / steps;
-                    float y = bottom - height * (e.getVal() - min) / (max - min);
-                    String text = dataSet.getValueFormatter() != null
-                            ? dataSet.getValueFormatter().getFormattedValue(e.getVal())
-                            : String.valueOf(e.getVal());
-                    canvas.drawText(text, x, y - textPaint.getTextSize() / 2, textPaint);
-                }
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            LineDataSet dataSet = data.getDataSetByIndex(i);
+            float[] points = pointsOfSets.get(i);
+            if (dataSet.isDrawFilledEnabled() && points.length > 0) {
+                Path fill = linePath(points);
+                fill.lineTo(points[points.length - 2], bottom);
+                fill.lineTo(points[0], bottom);
+                fill.close();
+                fillPaint.setColor(dataSet.getFillColor());
+                fillPaint.setAlpha(dataSet.getFillAlpha());
+                canvas.drawPath(fill, fillPaint);
             }
         }
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            LineDataSet dataSet = data.getDataSetByIndex(i);
+            float[] points = pointsOfSets.get(i);
+            linePaint.setColor(dataSet.getColor());
+            canvas.drawPath(linePath(points), linePaint);
+            for (int k = 0; k < points.length / 2; k++) {
+                float value = dataSet.getYVals().get(k).getVal();
+                String text = dataSet.getValueFormatter() != null
+                        ? dataSet.getValueFormatter().getFormattedValue(value)
+                        : String.valueOf(value);
+                canvas.drawText(text, points[2 * k], points[2 * k + 1] - textPaint.getTextSize() / 2, textPaint);
+            }
+        }
+    }
+
+    /** A path through the points, given as x, y pairs. */
+    private static Path linePath(float[] points) {
+        Path path = new Path();
+        for (int k = 0; k < points.length; k += 2) {
+            if (k == 0) {
+                path.moveTo(points[k], points[k + 1]);
+            } else {
+                path.lineTo(points[k], points[k + 1]);
+            }
+        }
+        return path;
     }
 }
