@@ -32,7 +32,7 @@ public class NumericalCheckItem extends CheckItem {
 
     /**
      * Both bounds start at Double.MIN_VALUE, the smallest positive double, so the range is ignored
-     * until they differ. Setting only one bound compares against that tiny value.
+     * until they differ. A max left at that value means no upper bound.
      */
     public void setMin_value(double min_value) {
         this.min_value = min_value;
@@ -116,7 +116,8 @@ public class NumericalCheckItem extends CheckItem {
                 }
                 // Bounds are inclusive: a value equal to either is in range and goes on to the
                 // superclass check. Null or non-numeric input never alarms.
-                if (dblValue < getMin_value() || dblValue > getMax_value()) {
+                if (dblValue < getMin_value()
+                        || getMax_value() != Double.MIN_VALUE && dblValue > getMax_value()) {
                     return true;
                 }
             } catch (NumberFormatException e) {

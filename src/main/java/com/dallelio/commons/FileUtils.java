@@ -11,8 +11,9 @@ public class FileUtils {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         try {
-            while(br.ready()) {
-                sb.append(br.readLine());
+            String line;
+            while((line = br.readLine()) != null) {
+                sb.append(line).append('\n');
             }
         } catch (IOException ie){
             throw new RuntimeException(ie.getMessage(), ie);

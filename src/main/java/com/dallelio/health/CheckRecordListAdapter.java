@@ -114,7 +114,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
                 }
                 return id1 >= id2 ? ((id1 > id2) ? 1 : 0) : -1;
             }
-            return -1;
+            return checkItem2.isNeedAlarm(value2) ? id1.compareTo(id2) : -1;
         }});
 
         int i = 0;

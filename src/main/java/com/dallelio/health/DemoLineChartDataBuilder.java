@@ -33,7 +33,7 @@ public class DemoLineChartDataBuilder {
     private LineDataSet buildHigh() {
         List<Entry> yVals = new ArrayList<Entry>();
         for(int i = 0; i < COUNT; i++){
-            Entry entry = new Entry((float) (Math.random() * 30 + 60), i);
+            Entry entry = new Entry((float) (Math.random() * 50 + 90), i);
             yVals.add(entry);
         }
 
@@ -48,7 +48,7 @@ public class DemoLineChartDataBuilder {
     private LineDataSet buildLow() {
         List<Entry> yVals = new ArrayList<Entry>();
         for(int i = 0; i < COUNT; i++){
-            Entry entry = new Entry((float) (Math.random() * 50 + 90), i);
+            Entry entry = new Entry((float) (Math.random() * 30 + 60), i);
             yVals.add(entry);
         }
 

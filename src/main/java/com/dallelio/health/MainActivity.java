@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 loginButton.setVisibility(View.GONE);
+                registerButton.setVisibility(View.GONE);
                 accountInfoContainer.setVisibility(View.VISIBLE);
                 changePasswordButton.setVisibility(View.VISIBLE);
                 logoutButton.setVisibility(View.VISIBLE);
@@ -116,6 +117,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFailure(String message) {
                 loginButton.setVisibility(View.VISIBLE);
+                registerButton.setVisibility(View.VISIBLE);
                 accountInfoContainer.setVisibility(View.GONE);
                 changePasswordButton.setVisibility(View.GONE);
                 logoutButton.setVisibility(View.GONE);

@@ -31,11 +31,13 @@ public class RemindReceiver extends BroadcastReceiver {
             RemindListFragment.RemindListService service = DallelioApplication.getService(RemindListFragment
                     .RemindListService.class);
             // Reminders are reloaded when the alarm fires, so edits made after scheduling show.
-            // The set is empty if none remain at that time.
+            // The set is empty if none remain at that time, and then nothing is shown.
             List<Remind> remindList = service.getRemindList(context);
             RemindHelper remindHelper = new RemindHelper(remindList);
             Set<Remind> alarmReminds = remindHelper.getRemindList(remindTimes);
-            showAlarm(context, new Remind.RemindTime(remindTimes), alarmReminds);
+            if (!alarmReminds.isEmpty()) {
+                showAlarm(context, new Remind.RemindTime(remindTimes), alarmReminds);
+            }
         }
     }
 
@@ -56,7 +58,7 @@ public class RemindReceiver extends BroadcastReceiver {
                 new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("小K管家提醒")
                 .setContentText(sb.toString())
-                .setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL))
+                .setContentIntent(getDefalutIntent(context, 0))
                 .setTicker(sb.toString())
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_HIGH)

@@ -37,11 +37,16 @@ public class CheckItemRulesTest {
 
         List<CheckItemCategory> categories = parse("[{'id': 9, 'check_items': ["
                 + "{'type': 'numerical', 'id': 1, 'code': 'a', 'unit': 'kg'},"
-                + "{'type': 'numerical', 'id': 2, 'code': 'b', 'hint': '空腹', 'min_value': 1, 'max_value': 2}]}]");
+                + "{'type': 'numerical', 'id': 2, 'code': 'b', 'hint': '空腹', 'min_value': 1, 'max_value': 2},"
+                + "{'type': 'numerical', 'id': 3, 'code': 'c', 'min_value': 10}]}]");
         CheckItem noRange = categories.get(0).getCheckItemById(1);
         assertEquals("kg", noRange.getHint());
         assertFalse(noRange.isNeedAlarm("1000"));
         assertEquals("空腹", categories.get(0).getCheckItemById(2).getHint());
+        // a minimum alone: no upper bound
+        CheckItem minOnly = categories.get(0).getCheckItemById(3);
+        assertFalse(minOnly.isNeedAlarm("50"));
+        assertTrue(minOnly.isNeedAlarm("5"));
     }
 
     @Test

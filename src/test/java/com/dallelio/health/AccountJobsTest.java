@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dallelio.health.activity.LoginActivity;
 import com.dallelio.health.activity.RegisterActivity;
 import com.dallelio.health.service.AccountService;
 import com.dallelio.stubs.StubServer;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -159,6 +161,22 @@ public class AccountJobsTest {
         assertTrue(waitFor(() -> new PersistentCookieStore(next).getCookies().stream()
                 .anyMatch(cookie -> "SID".equals(cookie.getName()))));
         assertEquals(masked(number), ((TextView) next.findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    public void loginAnswersAfterTheScreenIsGone() throws Exception {
+        String number = newNumber();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("success", register(app, number));
+        for (String password : new String[]{"wrong00", "secret1"}) {
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            fill(login.get(), R.id.account_username, number);
+            fill(login.get(), R.id.account_password, password);
+            login.get().findViewById(R.id.login_button).performClick();
+            login.pause().stop().destroy();
+            idleFor(1000);
+        }
+        assertTrue(new AccountPreferences(app).getAccount().login);
     }
 
     @Test

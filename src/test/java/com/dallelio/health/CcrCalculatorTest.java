@@ -35,7 +35,7 @@ public class CcrCalculatorTest {
         CcrCalculatorActivity form = start(main, CcrCalculatorActivity.class);
         EditText age = (EditText) form.findViewById(R.id.age_text);
         EditText weight = (EditText) form.findViewById(R.id.weight_text);
-        ((EditText) form.findViewById(R.id.CCr_text)).setText("100");
+        EditText creatinine = (EditText) form.findViewById(R.id.CCr_text);
 
         weight.setText("70");
         form.findViewById(R.id.calculate).performClick();
@@ -44,9 +44,12 @@ public class CcrCalculatorTest {
         weight.setText("");
         form.findViewById(R.id.calculate).performClick();
         assertEquals("请输入正确的体重", weight.getError().toString());
+        weight.setText("70");
+        form.findViewById(R.id.calculate).performClick();
+        assertEquals("请输入正确的血肌酐", creatinine.getError().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
 
-        weight.setText("70");
+        creatinine.setText("100");
         form.findViewById(R.id.calculate).performClick();
         assertEquals("68.5 mL/min", result(form));
         ((Spinner) form.findViewById(R.id.gender_spinner)).setSelection(1);

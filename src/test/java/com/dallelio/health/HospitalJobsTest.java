@@ -19,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dallelio.health.AppTestSupport.idleFor;
 import static com.dallelio.health.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,18 +86,32 @@ public class HospitalJobsTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        HospitalDetailActivity detail = Robolectric.buildActivity(HospitalDetailActivity.class, intent).setup().get();
+        ActivityController<HospitalDetailActivity> controller;
+        try {
+            RemoteHomeTest.stopServer();
+            controller = Robolectric.buildActivity(HospitalDetailActivity.class, intent).setup();
+            assertTrue(waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            StubServer.ensureStarted();
+        }
+        HospitalDetailActivity detail = controller.get();
         TextView address = (TextView) detail.findViewById(R.id.address);
         TextView tel = (TextView) detail.findViewById(R.id.tel);
         ImageView logo = (ImageView) detail.findViewById(R.id.logo);
         WebView content = (WebView) detail.findViewById(R.id.content);
+        // Taps after the detail failed show nothing; the tab chosen shows once it has loaded.
+        shadowOf(detail).clearNextStartedActivities();
+        address.performClick();
+        detail.findViewById(R.id.appointmentTab).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        controller.pause().resume();
         assertTrue(waitFor(() -> "北京市示范街1号".equals(address.getText().toString())));
         assertEquals("010-80000001", tel.getText().toString());
-        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("北京市东城区康宁医院（"));
-        detail.findViewById(R.id.appointmentTab).performClick();
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("电话预约：010-80000001"));
         detail.findViewById(R.id.descriptionTab).performClick();
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("北京市东城区康宁医院（"));
+        detail.findViewById(R.id.appointmentTab).performClick();
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("电话预约：010-80000001"));
         // The logo is the server's 96 x 96 picture, not the 32 x 32 loading icon.
         assertTrue(waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 96));

@@ -13,6 +13,8 @@ import com.dallelio.health.activity.LineChartListActivity;
 import com.dallelio.health.fragment.LineChartListFragment;
 import com.github.mikephil.charting.data.LineData;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public class LineChartJobsTest {
                 .findFragmentById(android.R.id.content)).getListView();
         assertEquals(4, list.getAdapter().getCount());
         LineData data = (LineData) list.getAdapter().getItem(0);
+        assertEquals(Arrays.asList("02/01", "03/01"), data.getXVals());
         assertEquals(140f, data.getDataSetByIndex(0).getYVals().get(0).getVal(), 0f);
         assertEquals(100f, data.getDataSetByIndex(0).getYVals().get(1).getVal(), 0f);
         assertEquals(5.0f, data.getDataSetByIndex(1).getYVals().get(1).getVal(), 0f);

@@ -45,6 +45,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,12 @@ public class RemindJobsTest {
         Notification notification = shadowOf(nm).getNotification(7 * 60 + 30);
         assertNotNull(notification);
         assertEquals("阿司匹林", shadowOf(notification).getContentText().toString());
+
+        // a time whose reminders are gone shows nothing
+        ShadowToast.reset();
+        new RemindReceiver().onReceive(app, new Intent().putExtra("remindTimes", 8 * 60));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(shadowOf(nm).getNotification(8 * 60));
     }
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.dallelio.android.core.fragment.AbsListFragment;
 import com.dallelio.android.core.utils.HtmlUtils;
 import com.dallelio.commons.DefaultParams;
+import com.dallelio.commons.FileUtils;
 import com.dallelio.commons.Params;
 import com.dallelio.health.activity.AboutUsActivity;
 import com.dallelio.health.model.CheckRecord;
@@ -19,6 +20,10 @@ import com.dallelio.remote.ArticleDetail;
 import com.dallelio.remote.Hospital;
 import com.dallelio.stubs.StubServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -39,8 +44,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the remote jobs rest on: image widths, the masked account name, hospital filters and
- * paging, and the failing server answers.
+ * The rules the remote jobs rest on: image widths, reading the area files, the masked account name,
+ * hospital filters and paging, and the failing server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteRulesTest {
@@ -57,13 +62,27 @@ public class RemoteRulesTest {
         WebView webView = new WebView(activity);
         webView.setRight(660); // 330 dp at density 2: images get at most 320
         String html = HtmlUtils.processImage(activity, webView,
-                "<img src=\"a\" width=\"600\"><img src=\"b\" width=\"320\"><img src=\"c\" width=\"100\"><img src=\"d\">");
+                "<img src=\"a\" width=\"600\"><img src=\"b\" width=\"320\"><img src=\"c\" width=\"100\"><img src=\"d\">"
+                + "<img src=\"e\" width=\"100%\">");
         Elements images = Jsoup.parse(html).select("img");
         assertEquals("320", images.get(0).attr("width"));
         assertEquals("320", images.get(1).attr("width"));
         assertEquals("100", images.get(2).attr("width"));
         assertEquals("320", images.get(3).attr("width"));
+        assertEquals("320", images.get(4).attr("width"));
         assertTrue(html.contains("font-size: 16px; line-height: 26px"));
+    }
+
+    @Test
+    public void fileTextIsReadWholeWithItsLineBreaksFromAStreamNotYetBuffered() {
+        InputStream bytes = new ByteArrayInputStream("[\n  \"广州市\"\n]".getBytes(StandardCharsets.UTF_8));
+        InputStream network = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                return bytes.read();
+            }
+        };
+        assertEquals("[\n  \"广州市\"\n]\n", FileUtils.toString(network));
     }
 
     @Test

@@ -82,11 +82,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.execSQL(CREATE_TABLE_RECORD);
             // unique_id is filled from hash. Because of "or ignore", a row is skipped when its
-            // hash repeats an earlier one or when its hash is null (not null fails). Those rows
-            // are lost when the temp table is dropped.
+            // hash repeats an earlier one or when its hash is null (not null fails); those rows
+            // are copied next with a random unique_id, so none is lost with the temp table.
             db.execSQL("insert or ignore into " + TABLE_RECORD +
                     " (_id,date,type,content,hash, unique_id, synced, deleted)" +
                     " select _id,date,type,content,hash, hash, 0, 0 from TEMP_" + TABLE_RECORD);
+            db.execSQL("insert into " + TABLE_RECORD +
+                    " (_id,date,type,content,hash, unique_id, synced, deleted)" +
+                    " select _id,date,type,content,hash, lower(hex(randomblob(16))), 0, 0 from TEMP_" + TABLE_RECORD +
+                    " where _id not in (select _id from " + TABLE_RECORD + ")");
 
             db.execSQL("drop table TEMP_" + TABLE_RECORD);
         }

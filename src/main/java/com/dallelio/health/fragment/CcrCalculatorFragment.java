@@ -73,7 +73,7 @@ public class CcrCalculatorFragment extends BaseFragment {
     public void calculate(View view) {
         String gender = genderSpinner.getSelectedItem().toString();
         float age, weight, ccr;
-        // Read with 0 as the fallback. An age or weight of 0 is rejected below.
+        // Read with 0 as the fallback. An age, weight or creatinine of 0 is rejected below.
         age = ViewUtils.getValue(ageText , 0f);
         weight = ViewUtils.getValue(weightText, 0f);
         ccr = ViewUtils.getValue(ccrText, 0f);
@@ -82,6 +82,8 @@ public class CcrCalculatorFragment extends BaseFragment {
             ageText.setError("请输入正确的年龄");
         } else if (weight == 0) {
             weightText.setError("请输入正确的体重");
+        } else if (ccr == 0) {
+            ccrText.setError("请输入正确的血肌酐");
         } else {
             // Cockcroft-Gault estimate
             float score;

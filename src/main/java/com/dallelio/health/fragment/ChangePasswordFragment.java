@@ -93,8 +93,11 @@ public class ChangePasswordFragment extends BaseFragment {
                         Toast.makeText(getBaseContext(), "修改密码成功",
                                 Toast.LENGTH_SHORT).show();
 
-                        // On success the whole host activity closes, not just this fragment.
-                        getActivity().finish();
+                        // On success the whole host activity closes, not just this fragment,
+                        // unless the user has already left it.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override

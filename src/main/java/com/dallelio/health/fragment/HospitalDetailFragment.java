@@ -92,6 +92,9 @@ public class HospitalDetailFragment extends BaseFragment {
         addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (hospital == null) {
+                    return;
+                }
                 // Builds a URI of the form geo:lat,lng?q=name so a map app can open at the
                 // hospital.
                 Uri uri = Uri.parse(
@@ -151,6 +154,10 @@ public class HospitalDetailFragment extends BaseFragment {
 	}
 
 	private void refreshContent(Hospital hospital) {
+		// Before the detail has loaded, or after it failed, there is nothing to show yet.
+		if (hospital == null) {
+			return;
+		}
 		String content = "";
 		if(descriptionSelected) {
 			content = hospital.description;

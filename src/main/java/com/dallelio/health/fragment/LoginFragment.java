@@ -70,8 +70,11 @@ public class LoginFragment extends BaseFragment {
             public void onSuccess() {
                 dismissProgressDialog();
                 Toast.makeText(getBaseContext(), "登录成功！", Toast.LENGTH_SHORT).show();
-                // Syncing to the remote side starts only after a successful login.
-                getActivity().finish();
+                // Syncing to the remote side starts only after a successful login. The screen may
+                // already be gone when the answer arrives.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
                 new SyncToRemoteTask(getBaseContext()).sync(true);
             }
 
@@ -80,7 +83,9 @@ public class LoginFragment extends BaseFragment {
                 dismissProgressDialog();
                 // The failure message is not shown. The dialog always reports a wrong username or
                 // password.
-                showLoginErrorDialog();
+                if (getActivity() != null) {
+                    showLoginErrorDialog();
+                }
             }
         });
     }

@@ -104,15 +104,20 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 Toast.makeText(getBaseContext(), "自动登录成功！", Toast.LENGTH_SHORT).show();
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailure(String message) {
                 Toast.makeText(getBaseContext(), "自动登录失败，请登录！", Toast.LENGTH_SHORT).show();
-                // If automatic login fails, this screen closes and the login screen opens instead.
-                getActivity().finish();
-                startActivity(new Intent(getBaseContext(), LoginActivity.class));
+                // If automatic login fails, this screen closes and the login screen opens instead,
+                // unless the user has already left it.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                    startActivity(new Intent(getBaseContext(), LoginActivity.class));
+                }
             }
         });
     }

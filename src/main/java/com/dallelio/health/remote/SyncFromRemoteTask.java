@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.dallelio.android.core.restful.HttpUtils;
 import com.dallelio.commons.CollectionUtils;
@@ -41,11 +42,13 @@ public class SyncFromRemoteTask {
                 if (response != null && CollectionUtils.isNotEmpty(response.records)) {
                     saveRecords(response.records);
                 }
+                // The answer came on the sync thread's looper; nothing more is to come.
+                Looper.myLooper().quit();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Result errorResponse) {
-
+                Looper.myLooper().quit();
             }
         });
     }
@@ -63,6 +66,7 @@ public class SyncFromRemoteTask {
             values.put("synced", 1);
             db.insertWithOnConflict("RECORD", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         }
+        db.close();
     }
 
     public static class Result {

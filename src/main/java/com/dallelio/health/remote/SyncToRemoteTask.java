@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 
 import com.baidu.mobstat.StatService;
@@ -23,6 +24,10 @@ public class SyncToRemoteTask {
 
     private Context context;
     private final DatabaseHelper databaseHelper;
+    /**
+     * Requests still waiting for their answer; the sync thread's looper quits when none is left.
+     */
+    private int pending;
 
     public SyncToRemoteTask(Context context) {
         this.context = context;
@@ -51,6 +56,10 @@ public class SyncToRemoteTask {
 
     private void syncWithException(boolean all) {
         final List<Map<String, Object>> records = getRecords(all);
+        pending = records.size();
+        if (pending == 0) {
+            Looper.myLooper().quit();
+        }
         for (final Map<String, Object> record : records) {
             final Integer deleted = (Integer) record.get("deleted");
 
@@ -60,10 +69,12 @@ public class SyncToRemoteTask {
                     if (response != null && response.result) {
                         SyncToRemoteTask.this.onSuccess(record, deleted);
                     }
+                    answered();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Result errorResponse) {
+                    answered();
                 }
             };
 
@@ -76,6 +87,12 @@ public class SyncToRemoteTask {
             } else {
                 HttpUtils.get(context, "http://api.app.example/check_records/add_record", record, Result.class, callback);
             }
+        }
+    }
+
+    private void answered() {
+        if (--pending == 0) {
+            Looper.myLooper().quit();
         }
     }
 

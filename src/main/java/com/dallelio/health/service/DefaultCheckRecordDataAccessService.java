@@ -76,6 +76,7 @@ public class DefaultCheckRecordDataAccessService implements CheckRecordDataAcces
 				checkRecords.add(checkRecord);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return checkRecords;
 	}
 

@@ -82,6 +82,7 @@ public class DefaultCheckRecordLineDataListService implements
             if (checkItem.canShowChart()) {
                 valueSetList.add(new ArrayList<String>());
             } else {
+                cursor.close();
                 return null;
             }
         }
@@ -95,7 +96,7 @@ public class DefaultCheckRecordLineDataListService implements
                 }.getType());
                 // Each row adds exactly one x label, keeping xValues the same length as every
                 // value list.
-                String xValue = new SimpleDateFormat("mm/ss").format(createTime);
+                String xValue = new SimpleDateFormat("MM/dd").format(createTime);
                 xValues.add(xValue);
 
                 for (int i = 0; i < checkItemList.size(); i++) {

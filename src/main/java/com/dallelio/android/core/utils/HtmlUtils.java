@@ -47,9 +47,14 @@ public class HtmlUtils {
         for (Element imgElement : imgElements) {
             String imgWidth = imgElement.attr("width");
             // Widths at or above the limit are lowered to it, and images without a width get it. A
-            // width that is not a plain integer throws NumberFormatException.
+            // width that is not a plain integer, such as "100%", gets it too.
             if (StringUtils.isNotBlank(imgWidth)) {
-                int imgWidthInt = Integer.parseInt(imgWidth);
+                int imgWidthInt;
+                try {
+                    imgWidthInt = Integer.parseInt(imgWidth);
+                } catch (NumberFormatException e) {
+                    imgWidthInt = maxImageWidth;
+                }
                 if (imgWidthInt >= maxImageWidth) {
                     imgElement.attr("width", Integer.toString(maxImageWidth));
                 }
