@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
+        drawerLayout = findView(R.id.drawer_layout);
 
         // All tabs swap fragments inside R.id.container. The listener is set before showFragment
         // below selects the home tab.
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
         changePasswordButton = findView(R.id.change_password_button);
         logoutButton = findView(R.id.logout_button);
         accountInfoContainer = findView(R.id.accountInfo);
-        userNameView = (TextView) findView(R.id.userName);
+        userNameView = findView(R.id.userName);
 
         // Started only after the drawer views are looked up, because both callbacks change their
         // visibility.

@@ -55,8 +55,8 @@ public class AreaCheckFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        provinceListView = (ListView) findView(R.id.provinceListView);
-        cityListView = (ListView) findView(R.id.cityListView);
+        provinceListView = findView(R.id.provinceListView);
+        cityListView = findView(R.id.cityListView);
 
         provinceListView.setVerticalScrollBarEnabled(false);
         cityListView.setVerticalScrollBarEnabled(false);

@@ -100,16 +100,16 @@ public class CheckRecodeEditFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        record = (CheckRecord) getSerializableArgument("record");
+        record = getSerializableArgument("record");
 
         if (record == null) {
-            this.category = (CheckItemCategory) getSerializableArgument("category");
+            this.category = getSerializableArgument("category");
         } else {
             this.category = CheckItemsManagerUtils.getCategory(record.getCategoryId());
         }
 
-        tableLayout = (TableLayout) findView(R.id.recordEditTableLayout);
-        createDateView = (TextView) findView(R.id.createDate);
+        tableLayout = findView(R.id.recordEditTableLayout);
+        createDateView = findView(R.id.createDate);
 
         // Starts at the current time even when editing. The chosen date is applied only when a new
         // record is built in getCheckCategoryRecord.

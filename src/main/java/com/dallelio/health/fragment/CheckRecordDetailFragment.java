@@ -75,9 +75,9 @@ public class CheckRecordDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        containerView = (TableLayout) findView(R.id.container);
-        createDateView = (TextView) findView(R.id.createDate);
-        checkItemCategoryView = (TextView) findView(R.id.checkItemCategory);
+        containerView = findView(R.id.container);
+        createDateView = findView(R.id.createDate);
+        checkItemCategoryView = findView(R.id.checkItemCategory);
         toLeftButton = findView(R.id.toLeft);
         toRightButton = findView(R.id.toRight);
 

@@ -43,7 +43,7 @@ public class DiaryDetailFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		contentView = (EditText) findView(R.id.content);
+		contentView = findView(R.id.content);
 
 		diary = (Diary) getActivity().getIntent().getSerializableExtra("diary");
 		if (diary != null) {

@@ -55,12 +55,12 @@ public class HospitalDetailFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		addressView = (TextView) findView(R.id.address);
-		telView = (TextView) findView(R.id.tel);
-		logoView = (ImageView) findView(R.id.logo);
-		descriptionView = (WebView) findView(R.id.content);
-		descriptionTab = (Button) findView(R.id.descriptionTab);
-		appointmentTab = (Button) findView(R.id.appointmentTab);
+		addressView = findView(R.id.address);
+		telView = findView(R.id.tel);
+		logoView = findView(R.id.logo);
+		descriptionView = findView(R.id.content);
+		descriptionTab = findView(R.id.descriptionTab);
+		appointmentTab = findView(R.id.appointmentTab);
 		
 		descriptionTab.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -72,7 +72,7 @@ public class LineChartListFragment extends AbsListFragment<ListView, LineData, L
         // service returned in outputParams.
         hasDataGroupedCheckItems.clear();
         super.onLoadSuccess(dataList, outputParams);
-        hasDataGroupedCheckItems = (List<List<CheckItem>>) outputParams.get("hasDataGroupedCheckItems");
+        hasDataGroupedCheckItems = outputParams.get("hasDataGroupedCheckItems");
     }
 
     @Override

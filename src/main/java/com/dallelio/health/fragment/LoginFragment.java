@@ -33,8 +33,8 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        usernameView = (EditText)findView(R.id.account_username);
-        passwordView = (EditText)findView(R.id.account_password);
+        usernameView = findView(R.id.account_username);
+        passwordView = findView(R.id.account_password);
         
         findView(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,9 +53,9 @@ public class RemindEditFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        remindTimesListView = (ListView) findView(R.id.remindTimes);
-        nameEditText = (EditText) findView(R.id.name);
-        isRemindSwitch = (Switch) findView(R.id.isRemind);
+        remindTimesListView = findView(R.id.remindTimes);
+        nameEditText = findView(R.id.name);
+        isRemindSwitch = findView(R.id.isRemind);
 
         // The list screen passes the remind under the "remind" key. Without that extra, a new
         // Remind is edited.

@@ -148,7 +148,7 @@ public class DefaultCheckRecordLineDataListService implements
     @Override
     public void load(Context context, Params inputParams, AbsListFragment.LoadCallback<LineData> callback) {
         // inputParams must carry a CheckItemCategory under "category".
-        CheckItemCategory checkItemCategory = (CheckItemCategory) inputParams.get("category");
+        CheckItemCategory checkItemCategory = inputParams.get("category");
         List<List<CheckItem>> groupedCheckItems = checkItemCategory.getGroupedCheckItems();
         List<List<CheckItem>> hasDataGroupedCheckItems = new ArrayList<>();
         List<LineData> lineDataList = new ArrayList<>();
