@@ -75,19 +75,19 @@ public class I18nManager implements Serializable {
      * Parse the InputStreams, which point to i18n files. And return
      * the instance of I18nManager
      *
-     * @param list The map of locale to InputStream.
-     * @param default_local Default locale value.
+     * @param streams The map of locale to InputStream.
+     * @param default_locale Default locale value.
      * @return The instance of I18nManager.
      * @see I18nManager
      */
     public static I18nManager parse(
-            Map<String, InputStream> list,
-            String default_local) {
+            Map<String, InputStream> streams,
+            String default_locale) {
         Map<String, Map<String, String>> result
                 = new HashMap<String, Map<String, String>>();
         // Each stream must hold one flat JSON object of string values. It is read with the
         // platform default charset and left open for the caller to close.
-        for (Map.Entry<String, InputStream> e : list.entrySet()) {
+        for (Map.Entry<String, InputStream> e : streams.entrySet()) {
             InputStream in = e.getValue();
             Map<String, String> map = new Gson().fromJson(new InputStreamReader(in),
                     new TypeToken<Map<String, String>>() {
@@ -96,7 +96,7 @@ public class I18nManager implements Serializable {
             // stream never overwrites an earlier one, since map keys are unique.
             result.put(e.getKey(), map);
         }
-        return new I18nManager(result, default_local);
+        return new I18nManager(result, default_locale);
     }
 
 }

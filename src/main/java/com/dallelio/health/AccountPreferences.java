@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public class AccountPreferences {
 
-    private static final Pattern PHONE_PATTER = Pattern.compile("1\\d{10}");
+    private static final Pattern PHONE_PATTERN = Pattern.compile("1\\d{10}");
 
     private ConfigManager configManager;
 
@@ -69,7 +69,7 @@ public class AccountPreferences {
          */
         public String getShowName(){
             String showName;
-            if(PHONE_PATTER.matcher(userName).matches()){
+            if(PHONE_PATTERN.matcher(userName).matches()){
                 StringBuilder phoneNumber = new StringBuilder(11);
                 phoneNumber.append(userName.substring(0, 3))
                         .append("****")

@@ -51,16 +51,16 @@ public class CheckItemsManagerUtils {
 
     public static I18nManager initI18nManager(Context context) throws IOException {
         AssetManager assetManager = context.getAssets();
-        Map<String, InputStream> isList = new HashMap<String, InputStream>();
+        Map<String, InputStream> streams = new HashMap<String, InputStream>();
         try {
             String[] files = assetManager.list("i18n");
             for (String file : files) {
                 InputStream is = assetManager.open("i18n/" + file);
-                isList.put(file.substring(0, file.indexOf(".")), is );
+                streams.put(file.substring(0, file.indexOf(".")), is );
             }
-            return I18nManager.parse(isList, context.getString(R.string.default_locale));
+            return I18nManager.parse(streams, context.getString(R.string.default_locale));
         } finally {
-            IOUtils.close(isList.values());
+            IOUtils.close(streams.values());
         }
     }
 }

@@ -12,7 +12,7 @@ public class DemoLineChartDataBuilder {
 
     public static final int COUNT = 10;
 
-    public LineData buid() {
+    public LineData build() {
         List<String> xVals = new ArrayList<String>();
         for(int i = 0; i < COUNT; i++){
             xVals.add(Integer.toString(i));

@@ -98,7 +98,7 @@ public class HomeFragmentAdapter extends BaseAdapter{
     }
 
     private void bindDemoLineChart(View v) {
-        LineChartUtils.bind(v, new DemoLineChartDataBuilder().buid());
+        LineChartUtils.bind(v, new DemoLineChartDataBuilder().build());
         v.setOnClickListener(new View.OnClickListener() {
                                  @Override
                                  public void onClick(View view) {

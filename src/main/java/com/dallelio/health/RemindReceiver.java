@@ -58,7 +58,7 @@ public class RemindReceiver extends BroadcastReceiver {
                 new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("小K管家提醒")
                 .setContentText(sb.toString())
-                .setContentIntent(getDefalutIntent(context, 0))
+                .setContentIntent(getDefaultIntent(context, 0))
                 .setTicker(sb.toString())
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_HIGH)
@@ -76,7 +76,7 @@ public class RemindReceiver extends BroadcastReceiver {
      * The request code is always 1, so every reminder notification shares one PendingIntent that
      * opens MainActivity.
      */
-    public PendingIntent getDefalutIntent(Context context, int flags) {
+    public PendingIntent getDefaultIntent(Context context, int flags) {
         return PendingIntent.getActivity(context, 1, new Intent(context, MainActivity.class), flags);
     }
 }

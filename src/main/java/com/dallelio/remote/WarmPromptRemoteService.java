@@ -9,9 +9,9 @@ public class WarmPromptRemoteService extends RemoteServiceSupport {
      * NullPointerException.
      */
     public String getWarmPrompt() {
-        String s = restTemplate.getForObject("http://hello.api.235dns.com/api.php?code=json&key" +
+        String json = restTemplate.getForObject("http://hello.api.235dns.com/api.php?code=json&key" +
                 "=YOUR_API_KEY", String.class);
-        return gson.fromJson(s, JsonObject.class).get("words").getAsString();
+        return gson.fromJson(json, JsonObject.class).get("words").getAsString();
     }
 
 }

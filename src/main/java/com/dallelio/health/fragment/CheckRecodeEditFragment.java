@@ -140,21 +140,21 @@ public class CheckRecodeEditFragment extends BaseFragment {
         measureTitleView.setTextColor(getResources().getColor(R.color.text));
         measureTitleView.setTextSize(18);
 
-        CheckItemViewCreator.ViewWrapper valueTextView = CheckItemViewUtils.create(getActivity(), checkItem);
+        CheckItemViewCreator.ViewWrapper valueViewWrapper = CheckItemViewUtils.create(getActivity(), checkItem);
 
         if (record != null) {
             // In edit mode each input is prefilled with the stored value for its item id.
-            valueTextView.setValue(record.getItemValue(checkItem.getId()));
+            valueViewWrapper.setValue(record.getItemValue(checkItem.getId()));
         }
 
-        valueTextView.getView().setLayoutParams(layoutParamValue);
+        valueViewWrapper.getView().setLayoutParams(layoutParamValue);
 
-        inputViewsMap.put(checkItem, valueTextView);
+        inputViewsMap.put(checkItem, valueViewWrapper);
 
         TableRow tr = new TableRow(context);
         tr.setLayoutParams(rowParams);
         tr.addView(measureTitleView);
-        tr.addView(valueTextView.getView());
+        tr.addView(valueViewWrapper.getView());
 
         return tr;
     }

@@ -90,16 +90,16 @@ public class DiaryListFragment extends AbsListFragment<ListView, Diary, DiaryLis
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean superStatus = false;
+		boolean handled = false;
 
 		// The add item is consumed here; any other item falls through to the base class.
 		if (R.id.add == item.getItemId()) {
 			startActivity(new Intent(getBaseContext(), DiaryDetailActivity.class));
-		    superStatus = true;
+		    handled = true;
 		} else {
-			superStatus = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return superStatus;
+		return handled;
 	}
 
 }

@@ -25,7 +25,7 @@ public class RegisterFragment extends BaseFragment {
      * matches() needs the whole input to fit: a 1 followed by exactly ten digits, 11 digits in
      * all. Spaces or a country prefix fail.
      */
-    private static final Pattern PHONE_PATTER = Pattern.compile("1\\d{10}");
+    private static final Pattern PHONE_PATTERN = Pattern.compile("1\\d{10}");
     private EditText userNameView;
     private EditText passwordView;
     private EditText confirmPasswordView;
@@ -60,7 +60,7 @@ public class RegisterFragment extends BaseFragment {
             userNameView.setError("请输入手机号！");
             return;
         }
-        if (!PHONE_PATTER.matcher(userName).matches()) {
+        if (!PHONE_PATTERN.matcher(userName).matches()) {
             userNameView.setError("请输入合法的手机号！");
             return;
         }

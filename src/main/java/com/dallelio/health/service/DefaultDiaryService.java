@@ -23,8 +23,8 @@ import java.util.UUID;
 public class DefaultDiaryService implements DiaryService {
     @Override
     public void save(Context context, String content) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
         try {
             ContentValues initialValues = new ContentValues();
@@ -46,8 +46,8 @@ public class DefaultDiaryService implements DiaryService {
 
     @Override
     public void delete(Context context, long id) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
         try {
             ContentValues cv = new ContentValues();
             cv.put("synced", 0);
@@ -61,8 +61,8 @@ public class DefaultDiaryService implements DiaryService {
 
     @Override
     public void update(Context context, long id, String content) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
         try {
             ContentValues cv = new ContentValues();
@@ -84,8 +84,8 @@ public class DefaultDiaryService implements DiaryService {
     }
 
     private List<Diary> getDiaryList(Context context) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
         // Only diary rows that are not soft-deleted, newest first.
         Cursor cursor = database.query("RECORD",

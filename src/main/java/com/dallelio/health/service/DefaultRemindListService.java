@@ -31,8 +31,8 @@ public class DefaultRemindListService
     public void save(Context context, Remind remind) {
         // Times are stored as text in this pattern, in the device's default time zone.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
         Date now = new Date();
         // The passed Remind is changed in place: update_time is refreshed on every save.
@@ -62,8 +62,8 @@ public class DefaultRemindListService
 
     @Override
     public void delete(Context context, long id) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
         // Soft delete: the row stays in the table and is hidden by the deleted = 0 filter in
@@ -82,8 +82,8 @@ public class DefaultRemindListService
 
     @Override
     public List<Remind> getRemindList(Context context) {
-        DatabaseHelper orderDbHelper = new DatabaseHelper(context);
-        SQLiteDatabase database = orderDbHelper.getReadableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         // All columns are fetched for RemindUtils.convert. Active reminders (is_remind 1) come
         // first, and rows with equal is_remind have no defined order.
