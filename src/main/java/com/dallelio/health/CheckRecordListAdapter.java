@@ -112,7 +112,7 @@ public class CheckRecordListAdapter extends BaseAdapter {
                 if(checkItem2.isNeedAlarm(value2)){
                     return  1;
                 }
-                return id1 >= id2 ? ((id1 > id2) ? 1 : 0) : -1;
+                return id1.compareTo(id2);
             }
             return checkItem2.isNeedAlarm(value2) ? id1.compareTo(id2) : -1;
         }});

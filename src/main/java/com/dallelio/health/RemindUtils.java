@@ -78,7 +78,6 @@ public class RemindUtils {
     private static PendingIntent getPendingIntent(Context context, int remindTime) {
         Intent intent = new Intent(context, RemindReceiver.class);
         intent.putExtra("remindTimes", remindTime);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindTime, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, remindTime, intent, 0);
     }
 }

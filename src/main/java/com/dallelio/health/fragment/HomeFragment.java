@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		followedGroupedCheckItemListService = getService(FollowedGroupedCheckItemListService.class);
-	};
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment {
 						warmPromptTextView.setText(warmPrompt);
 					}
 				});
-	};
+	}
 
 	@Override
 	public void onResume() {

@@ -143,7 +143,7 @@ public class HospitalDetailFragment extends BaseFragment {
 
 						HospitalBinderUtils.bindImage(logoView,
 								hospital.logo);
-					};
+					}
 
 					@Override
 					public void onFailure(int statusCode, String message) {

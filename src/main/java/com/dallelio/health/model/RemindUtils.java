@@ -21,7 +21,7 @@ public class RemindUtils {
         remind.setId(cursor.getLong(cursor.getColumnIndex("id")));
         remind.setName(cursor.getString(cursor.getColumnIndex("name")));
         remind.setUniqueId(cursor.getString(cursor.getColumnIndex("unique_id")));
-        remind.setIsRemind(cursor.getInt(cursor.getColumnIndex("is_remind")) == 1 ? true : false);
+        remind.setIsRemind(cursor.getInt(cursor.getColumnIndex("is_remind")) == 1);
 
         try {
             remind.setCreateTime(dateFormat.parse(cursor.getString(cursor.getColumnIndex("create_time"))));

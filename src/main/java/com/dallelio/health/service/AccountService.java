@@ -47,9 +47,7 @@ public class AccountService {
             usernameEncode = userName;
         }
 
-        final String finalUsernameEncode = usernameEncode;
-
-        loginWithEncodedNameAndPassword(context, finalUsernameEncode, passwordBase64, callback);
+        loginWithEncodedNameAndPassword(context, usernameEncode, passwordBase64, callback);
     }
 
     private void loginWithEncodedNameAndPassword(final Context context, final String usernameEncode, final String passwordBase64, final AccountCallback callback) {

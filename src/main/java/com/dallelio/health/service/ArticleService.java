@@ -77,8 +77,8 @@ public class ArticleService implements ArticleListFragment.ArticleLoadService {
 
     @Override
     public void loadMore(final Context context, Params inputParams, final AbsListFragment.LoadCallback<Article> callback) {
-        long articleId = inputParams.get("articleId", Long.valueOf(0L)).longValue();
-        int limit = inputParams.get("limit", Integer.valueOf(20)).intValue();
+        long articleId = inputParams.get("articleId", 0L);
+        int limit = inputParams.get("limit", 20);
         getArticleList(context, articleId, limit, new ArticleListCallback() {
             @Override
             public void onSuccess(List<Article> articleList) {

@@ -141,8 +141,7 @@ public class DefaultCheckRecordLineDataListService implements
             dataSets.add(dataSet);
         }
 
-        LineData data = new LineData(xValues, dataSets);
-        return data;
+        return new LineData(xValues, dataSets);
     }
 
     @Override
