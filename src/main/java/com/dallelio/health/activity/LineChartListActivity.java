@@ -25,8 +25,8 @@ public class LineChartListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // CheckItemCategorySelectFragment answers with result code 1.
-        if (resultCode == 1) {
+        // CheckItemCategorySelectFragment answers with RESULT_FIRST_USER.
+        if (resultCode == RESULT_FIRST_USER) {
             CheckItemCategory category = (CheckItemCategory) data.getSerializableExtra("category");
             setTitle(category.getLabel());
             showFragment(LineChartListFragment.create(category.getId()));

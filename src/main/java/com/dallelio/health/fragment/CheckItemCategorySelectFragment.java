@@ -1,5 +1,6 @@
 package com.dallelio.health.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,8 +17,8 @@ public class CheckItemCategorySelectFragment extends CheckItemCategoryListFragme
         CheckItemCategory checkItemCategory = categories.get(position);
         Intent data = new Intent();
         data.putExtra("category", checkItemCategory);
-        // The result code is 1, not RESULT_OK (-1), so the caller must test for 1.
-        getActivity().setResult(1, data);
+        // The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller must test for it.
+        getActivity().setResult(Activity.RESULT_FIRST_USER, data);
         getActivity().finish();
     }
 }

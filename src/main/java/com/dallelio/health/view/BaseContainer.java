@@ -48,9 +48,8 @@ public class BaseContainer extends RelativeLayout {
                     context.obtainStyledAttributes(attrs,
                             R.styleable.BaseContainer);
 
-            // Index 0 is the first attribute of the BaseContainer styleable. It is null when not
-            // set.
-            String title = typedArray.getString(0);
+            // The title attribute is null when not set.
+            String title = typedArray.getString(R.styleable.BaseContainer_title);
 
             titleView.setText(title);
 
